@@ -1,0 +1,19 @@
+package brivolin;
+
+public class BrivoLin {
+
+	/**
+	 * Starts the application; all work happens in the frame that this constructor shows.
+	 */
+	public static void main(String[] args) {
+		new BrivoLin();
+	}
+	
+	/** Constructor */
+	public BrivoLin() {
+		CallsToCalendarFrame calendar;
+		
+		calendar = new CallsToCalendarFrame();
+		calendar.setVisible(true);
+	}
+}
