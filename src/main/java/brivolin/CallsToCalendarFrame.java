@@ -141,10 +141,11 @@ public final class CallsToCalendarFrame extends JFrame {
     private DefaultListModel logModel = new DefaultListModel();
     
     /**
-     * Shows the message in the on-screen list only; it is not written to the logger.
+     * Shows the message in the on-screen list only; it is not written to the logger. The list is
+     * changed on the event thread, since the sync task calls this from its own thread.
      */
     public final void appendLog(String msg) {
-        logModel.addElement(msg);
+        javax.swing.SwingUtilities.invokeLater(() -> logModel.addElement(msg));
     }
     
     

@@ -39,8 +39,9 @@ public class CallsToCalendarFrameTest {
 		System.setProperty("user.home", home.getPath());
 	}
 
-	/** The lines of the frame's log list. */
-	static List<String> logLines(CallsToCalendarFrame frame) {
+	/** The lines of the frame's log list, once the event thread has added those sent to it. */
+	static List<String> logLines(CallsToCalendarFrame frame) throws Exception {
+		SwingUtilities.invokeAndWait(() -> { });
 		List<String> lines = new ArrayList<String>();
 		for (Component component : frame.getContentPane().getComponents()) {
 			if (component instanceof JScrollPane) {
