@@ -56,12 +56,19 @@ public final class CallSyncTask implements Runnable {
 	/** A hashmap of timezone offsets for drop down box -> offset conversions. */
 	private HashMap timezoneOffsets = new HashMap();
 	
+	/** The time zone label chosen in the drop down box. */
+	private String timezone = "";
+	
+	/** The calendar service as "protocol://host[:port]"; the brivolin.calendar property points it elsewhere. */
+	private String calendarUrl = System.getProperty("brivolin.calendar", "https://www.google.com");
+	
 	/** Constructor that we are using. */
 	public CallSyncTask(CallsToCalendarFrame mainWindow, boolean Trial, Debugger oDebugger, String Username, String Password, String Path) {
 		debugger = oDebugger;
 		username = Username;
 		password = Password;
 		trial = Trial;
+		timezone = Path;
 		this.mainWindow = mainWindow;
 		
 		// Keys must match the drop down labels exactly. Values are whole hour offsets from UTC.
@@ -75,7 +82,7 @@ public final class CallSyncTask implements Runnable {
 		timezoneOffsets.put("(UTC +5) Pakistan", 5);
 		timezoneOffsets.put("(UTC +4) United Arab Emirates", 4);
 		timezoneOffsets.put("(UTC +3) Uganda", 3);
-		timezoneOffsets.put("(UTC +2) Egypt", 3);
+		timezoneOffsets.put("(UTC +2) Egypt", 2);
 		timezoneOffsets.put("(UTC +1) Angola", 1);
 		timezoneOffsets.put("(UTC 0) Ghana", 0);
 		timezoneOffsets.put("(UTC -1) Portugal", -1);
@@ -111,14 +118,14 @@ public final class CallSyncTask implements Runnable {
 				
 			// connect to the calendar with the given username and password
 			try {
-				calendarService = new CalendarService("BrivoLin");
+				calendarService = new CalendarService("BrivoLin", calendarUrl.split("://")[0], calendarUrl.split("://")[1]);
 				// Logon comes before any file is read, so bad credentials stop the run before any
 				// row id is stored.
 				calendarService.setUserCredentials(username, password);
 
 				debugger.Add("Iterating existing calendars");
 				
-			    URL feedUrl = new URL("https://www.google.com/calendar/feeds/default/owncalendars/full");
+			    URL feedUrl = new URL(calendarUrl + "/calendar/feeds/default/owncalendars/full");
 			    // The feed is discarded; fetching it only proves that the credentials work.
 			    calendarService.getFeed(feedUrl, CalendarFeed.class);
 		
@@ -271,7 +278,7 @@ public final class CallSyncTask implements Runnable {
 		debugger.Add("endtime = " + call.getEndTime().toString());
 		
 		// Events go to the private feed named by the logon username.
-		postUrl = new URL("https://www.google.com/calendar/feeds/" + username + "/private/full");
+		postUrl = new URL(calendarUrl + "/calendar/feeds/" + username + "/private/full");
 		
         CalendarEventEntry entry = new CalendarEventEntry();
         
@@ -292,6 +299,10 @@ public final class CallSyncTask implements Runnable {
         
         DateTime startTime = new DateTime(call.getStartTime());
         DateTime endTime = new DateTime(call.getEndTime());
+        // Both times carry the chosen zone's offset, in minutes.
+        int offset = (Integer)timezoneOffsets.get(timezone);
+        startTime.setTzShift(offset * 60);
+        endTime.setTzShift(offset * 60);
         
         When eventTimes = new When();
         eventTimes.setStartTime(startTime);
