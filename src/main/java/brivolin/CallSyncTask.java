@@ -318,22 +318,21 @@ public final class CallSyncTask implements Runnable {
 	}
 	
 	
-	/** Returns the calls from the database whose row id is greater than lastRowId. */
-	private ArrayList readCalls(String database, int lastRowId) {
+	/** Returns the calls from the database whose row id is greater than lastRowId; a read error is thrown. */
+	private ArrayList readCalls(String database, int lastRowId) throws Exception {
 		
 		debugger.Add("Entered readcalls(" + database + ", " + lastRowId + ")");
 		ArrayList sr = new ArrayList();
+		Connection conn = null;
 		
 		try {
-			// Loads the SQLite JDBC driver. If it is missing, the error is caught below and an
-			// empty list is returned.
+			// Loads the SQLite JDBC driver. If it is missing, the error is logged and thrown below.
 			Class.forName("org.sqlite.JDBC");
-			Connection conn = DriverManager.getConnection("jdbc:sqlite:" + database);
+			conn = DriverManager.getConnection("jdbc:sqlite:" + database);
 
 			Statement stat = conn.createStatement();
 
-			// Only rows past the stored id are read. An empty result means either nothing new or a
-			// read error, and the caller cannot tell which.
+			// Only rows past the stored id are read, so an empty result means nothing new.
 			ResultSet rs = stat.executeQuery("select * from call where ROWID > " + lastRowId + ";");
 				
 			while (rs.next()) {
@@ -367,12 +366,16 @@ public final class CallSyncTask implements Runnable {
 				
 				sr.add(call);	
 			}
-				
-			conn.close();
 			
 		} catch (Exception e) {
-			// Rows read before the error are still returned.
+			// Rethrown so that the run ends with the error instead of reporting no new calls.
 			debugger.Add("Failed to read sql database: " + e.getMessage());
+			throw e;
+		} finally {
+			// Closed after an error too; closing the connection also ends its statement and result set.
+			if (conn != null) {
+				conn.close();
+			}
 		}
 
 		return sr;
@@ -385,10 +388,11 @@ public final class CallSyncTask implements Runnable {
 	private void loadContacts(String database) {
 				
 		debugger.Add("Entered LoadContacts(" + database + ")");
+		Connection conn = null;
 		
 		try {
 			Class.forName("org.sqlite.JDBC");
-			Connection conn = DriverManager.getConnection("jdbc:sqlite:" + database);
+			conn = DriverManager.getConnection("jdbc:sqlite:" + database);
 
 			Statement stat = conn.createStatement();
 
@@ -400,11 +404,18 @@ public final class CallSyncTask implements Runnable {
 			while (rs.next()) {
 				contacts.add(new Contact(rs.getString("First"), rs.getString("Last"), Utilities.normalizeNumber(rs.getString("value"))));
 			}
-				
-			conn.close();
 
 		} catch (Exception e) {
 			debugger.Add("Failed to read contacts sql database: " + e.getMessage());
+		} finally {
+			// Closed after an error too; closing the connection also ends its statement and result set.
+			try {
+				if (conn != null) {
+					conn.close();
+				}
+			} catch (Exception e) {
+				debugger.Add("Failed to close contacts sql database: " + e.getMessage());
+			}
 		}
 	}
 	

@@ -34,6 +34,9 @@ public final class Settings {
 	/** The last synced row id for each database path. */
 	private Hashtable stores = new Hashtable();
 	
+	/** Why an existing settings file could not be read, or null; such a file is not overwritten. */
+	private Exception readError = null;
+	
     /** Constructor */
 	public Settings(String Path) {
 
@@ -63,13 +66,22 @@ public final class Settings {
 				
 			}
 		} catch (Exception e) {
-			// errors while loading or creating the file are ignored
+			// A file that is there but cannot be read is kept as it is (see save); an error while
+			// creating a missing file is ignored.
+			if (new File(filePath).exists()) {
+				readError = e;
+			}
 		}
 	}
 	
 
-	/** Saves settings to the XML file. */
+	/** Saves settings to the XML file, unless the file was there at start but could not be read. */
 	public final void save() throws ParserConfigurationException, TransformerException {
+		
+		// Writing over a file that could not be read would lose the settings that it holds.
+		if (readError != null) {
+			throw new TransformerException("Settings file could not be read, so it is not overwritten: " + readError.getMessage());
+		}
 		
 		DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
