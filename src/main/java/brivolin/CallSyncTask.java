@@ -63,12 +63,12 @@ public final class CallSyncTask implements Runnable {
 	private String calendarUrl = System.getProperty("brivolin.calendar", "https://www.google.com");
 	
 	/** Constructor that we are using. */
-	public CallSyncTask(CallsToCalendarFrame mainWindow, boolean Trial, Debugger oDebugger, String Username, String Password, String Path) {
+	public CallSyncTask(CallsToCalendarFrame mainWindow, boolean Trial, Debugger oDebugger, String Username, String Password, String Timezone) {
 		debugger = oDebugger;
 		username = Username;
 		password = Password;
 		trial = Trial;
-		timezone = Path;
+		timezone = Timezone;
 		this.mainWindow = mainWindow;
 		
 		// Keys must match the drop down labels exactly. Values are whole hour offsets from UTC.
@@ -140,13 +140,12 @@ public final class CallSyncTask implements Runnable {
 
 				debugger.Add("Loading contacts");
 				
-				// (char)92 is a backslash and (char)47 a forward slash. The backslash is used
-				// everywhere but on Mac.
-				int OS = 92;
+				// The backslash is used everywhere but on Mac.
+				char separator = '\\';
 				
 				if (Utilities.getOs() == OperatingSystem.Mac) {
 					// if we're on a mac, the seperator is / instead of \
-					OS = 47;
+					separator = '/';
 				}
 				
 				rootPath = Utilities.getRootPath(debugger);
@@ -166,7 +165,7 @@ public final class CallSyncTask implements Runnable {
 						debugger.Add("Entered folder " + folderName);
 
 						// go through the contacts database and see if the AB has been included in the backup or not
-						thisDB = folderName + (char)OS + "31bb7ba8914766d4ba40d6dfb6113c8b614be442";
+						thisDB = folderName + separator + "31bb7ba8914766d4ba40d6dfb6113c8b614be442";
 						debugger.Add("Checking for AB dbs at " + thisDB);
 
 						File contactsFile = new File(thisDB);
@@ -184,10 +183,10 @@ public final class CallSyncTask implements Runnable {
 						
 						for (int j=0; j<dbNames.size(); j++) {
 							if ( (Utilities.getOs() == OperatingSystem.Mac )) {
-								OS = 47;
+								separator = '/';
 							}
 							
-							thisDB = folderName + (char)OS + (String)dbNames.get(j);
+							thisDB = folderName + separator + dbNames.get(j);
 							
 							debugger.Add("Checking for call dbs at " + thisDB);
 							
@@ -322,7 +321,7 @@ public final class CallSyncTask implements Runnable {
 	private ArrayList readCalls(String database, int lastRowId) throws Exception {
 		
 		debugger.Add("Entered readcalls(" + database + ", " + lastRowId + ")");
-		ArrayList sr = new ArrayList();
+		ArrayList calls = new ArrayList();
 		Connection conn = null;
 		
 		try {
@@ -343,14 +342,14 @@ public final class CallSyncTask implements Runnable {
 				call.setDuration(rs.getInt("duration"));
 				// The date column holds seconds since the epoch, while Date takes milliseconds.
 				// For example, 1000000000 becomes 1000000000000.
-				call.setStartTime(new Date((long)rs.getLong("date") * 1000));
+				call.setStartTime(new Date(rs.getLong("date") * 1000));
 
 				// A zero length call gets one second so its event ends after it starts. For
 				// example, date 100 with duration 0 ends at 101; with duration 45 it ends at 145.
 				if (call.getDuration() == 0) {
-					call.setEndTime(new Date(((long)rs.getLong("date") + 1) * 1000));
+					call.setEndTime(new Date((rs.getLong("date") + 1) * 1000));
 				} else {
-					call.setEndTime(new Date(((long)rs.getLong("date") + call.getDuration()) * 1000));
+					call.setEndTime(new Date((rs.getLong("date") + call.getDuration()) * 1000));
 				}
 				
 				Contact contact = findContact(rs.getString("address")); 
@@ -364,7 +363,7 @@ public final class CallSyncTask implements Runnable {
 				
 				call.setFlags(rs.getInt("flags"));
 				
-				sr.add(call);	
+				calls.add(call);	
 			}
 			
 		} catch (Exception e) {
@@ -378,7 +377,7 @@ public final class CallSyncTask implements Runnable {
 			}
 		}
 
-		return sr;
+		return calls;
 	}
 
 	/**
@@ -396,10 +395,7 @@ public final class CallSyncTask implements Runnable {
 
 			Statement stat = conn.createStatement();
 
-			StringBuilder sb = new StringBuilder();
-			sb.append("SELECT ABMultiValue.value, ABPerson.First, ABPerson.Last FROM ABMultiValue, ABPerson WHERE ABMultiValue.record_id = ABPerson.ROWID AND property = 3");
-
-			ResultSet rs = stat.executeQuery(sb.toString());
+			ResultSet rs = stat.executeQuery("SELECT ABMultiValue.value, ABPerson.First, ABPerson.Last FROM ABMultiValue, ABPerson WHERE ABMultiValue.record_id = ABPerson.ROWID AND property = 3");
 
 			while (rs.next()) {
 				contacts.add(new Contact(rs.getString("First"), rs.getString("Last"), Utilities.normalizeNumber(rs.getString("value"))));
