@@ -11,9 +11,6 @@ public class BrivoLin {
 	
 	/** Constructor */
 	public BrivoLin() {
-		CallsToCalendarFrame calendar;
-		
-		calendar = new CallsToCalendarFrame();
-		calendar.setVisible(true);
+		new CallsToCalendarFrame().setVisible(true);
 	}
 }

@@ -17,10 +17,7 @@ public final class CallsToCalendarFrame extends JFrame {
      */
     public CallsToCalendarFrame() {
         initComponents();
-        // The cast holds because initComponents has just installed logModel, a DefaultListModel,
-        // as the list's model.
-        DefaultListModel model = (DefaultListModel) logList.getModel();
-        model.clear();
+        logModel.clear();
         
         logger = new Debugger(iphonelibrary.Utilities.getSaveLocation("IPhoneCallToCalendar"));
         logger.Add("Save location: " + iphonelibrary.Utilities.getSaveLocation("BrivoLin"));        
