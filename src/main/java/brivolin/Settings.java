@@ -105,15 +105,15 @@ public final class Settings {
 		Enumeration items = stores.keys();
 		while (items.hasMoreElements()) {
 			
-			// read dbFile and appset
+			// read dbFile and its last row id
 			String dbFile = (String)items.nextElement();
 			// The cast expects Integer values, which is what setLastRowId and resetStores put.
-			int appSet = (Integer)stores.get(dbFile);
+			int lastRowId = (Integer)stores.get(dbFile);
 			
 			// create xml element with that info
 			Element storeElement = doc.createElement("store");
 			storeElement.setAttribute("location", dbFile);
-			storeElement.setAttribute("last", String.valueOf(appSet));
+			storeElement.setAttribute("last", String.valueOf(lastRowId));
 			
 			storesElement.appendChild(storeElement);
 		}
